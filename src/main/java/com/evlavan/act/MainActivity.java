@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements OnLocationRequest {
 			cityLocateService.onStop(true);
 			String url = "http://203.0.113.10/app/json/search2.php?catid=5&point=" + App.myPoint.longitude + ","
 					+ App.myPoint.latitude + "&range=1&areaid=" + App.cityCode;
-			BaseAsyncTask<MainActivity, List<Shops>> base = new BaseAsyncTask<MainActivity, List<Shops>>(
+			BaseAsyncTask<List<Shops>> base = new BaseAsyncTask<List<Shops>>(
 					MainActivity.this, url, "", "", shopBack, new TypeToken<List<Shops>>() {
 					});
 			base.execute();
@@ -245,7 +245,7 @@ public class MainActivity extends Activity implements OnLocationRequest {
 					e.printStackTrace();
 				}
 				String url = "http://203.0.113.10:8080/oa/ws/insPushInfo.json?pushInfoBean=" + param;
-				new BaseAsyncTask<MainActivity, ResponseBean<List<LoginUser>>>(MainActivity.this, url, "", "",
+				new BaseAsyncTask<ResponseBean<List<LoginUser>>>(MainActivity.this, url, "", "",
 						backGT, new TypeToken<ResponseBean<List<LoginUser>>>() {
 						}).execute();
 			}
@@ -255,7 +255,7 @@ public class MainActivity extends Activity implements OnLocationRequest {
 			if (!"default".equals(logins[0])) {
 				String url = "http://www.member-site.example/json/index.php?moduleid=2&action=login&mobile=" + logins[0]
 						+ "&pass=" + logins[1];
-				new BaseAsyncTask<MainActivity, LoginUser>(this, url, "", "", back2, new TypeToken<LoginUser>() {
+				new BaseAsyncTask<LoginUser>(this, url, "", "", back2, new TypeToken<LoginUser>() {
 				}).execute();
 			}
 		}
@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements OnLocationRequest {
 		});
 		cityLocateService = new CityLocateService(MainActivity.this);
 		cityLocateService.start();
-		BaseAsyncTask<MainActivity, List<Advs>> advserver = new BaseAsyncTask<MainActivity, List<Advs>>(this,
+		BaseAsyncTask<List<Advs>> advserver = new BaseAsyncTask<List<Advs>>(this,
 				"http://203.0.113.10/app/json/ad.php", "", "", back, new TypeToken<List<Advs>>() {
 				});
 		advserver.execute();

@@ -18,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
@@ -37,7 +37,7 @@ public class WebClient {
 	public String getResult(String url, List<NameValuePair> para)
 			throws URISyntaxException, ClientProtocolException, IOException {
 		Log.v("GG", url);
-		HttpClient client = new DefaultHttpClient();
+		HttpClient client = new SystemDefaultHttpClient();
 		String result = null;
 		HttpPost request = new HttpPost(new URI(url));
 		// 设定连线逾时时间

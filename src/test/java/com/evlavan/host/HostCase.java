@@ -1,0 +1,78 @@
+package com.evlavan.host;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.evlavan.util.App;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+
+/**
+ * The phone for the app: the backend replacement on loopback behind the JVM proxy setting, the
+ * location stand-in's place, and the main looper run until the app's answers arrive.
+ */
+@RunWith(HostRunner.class)
+public abstract class HostCase {
+	protected static Backend backend;
+
+	@Before
+	public void startHost() {
+		if (backend == null) {
+			backend = Backend.start();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("location.latitude", "31.8206");
+		System.setProperty("location.longitude", "117.2272");
+		System.setProperty("location.radius", "30");
+		System.setProperty("location.city", "合肥");
+		System.setProperty("location.cityCode", "3");
+		System.setProperty("location.address", "安徽省合肥市蜀山区长江西路100号");
+		App.city = null;
+		App.cityCode = 0;
+		App.myPoint = null;
+		App.address = null;
+		App.loginUser = null;
+		App.temp.clear();
+	}
+
+	/** Runs the main looper until done holds, for at most ten seconds. */
+	protected static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("the app's answer did not arrive");
+	}
+
+	/** Lets the app's background work that nothing can be asked about finish. */
+	protected static void settle() {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T started(Class<T> type) {
+		return type.cast(org.robolectric.Robolectric.buildActivity(type).setup().get());
+	}
+}

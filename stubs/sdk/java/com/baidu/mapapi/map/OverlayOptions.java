@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu map SDK's base of everything that can be added to the map. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
