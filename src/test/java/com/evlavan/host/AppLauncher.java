@@ -1,22 +1,16 @@
 package com.evlavan.host;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.evlavan.act.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the backend replacement on loopback, then the app from its launcher, run until the
@@ -24,12 +18,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppLauncher extends HostCase {
 	@Test
-	public void start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity launcher = Robolectric.buildActivity(type, launch).setup().get();
-		TabHost tabs = (TabHost) launcher.findViewById(android.R.id.tabhost);
+	public void start() {
+		TabHost tabs = (TabHost) launch().findViewById(android.R.id.tabhost);
 		ListView nearby = (ListView) tabs.getCurrentView().findViewById(R.id.main_list_round);
 		waitUntil(() -> nearby.getAdapter() != null);
 		StringBuilder out = new StringBuilder();
