@@ -206,7 +206,8 @@ public class Backend {
 			return filled(p, "username") && (filled(p, "school") || filled(p, "classes")) && filled(p, "phone") ? "1" : "0";
 		case "/json/seach_shop.php":
 			String key = p.getOrDefault("keyWord", "");
-			return project(list("shops").filter(s -> str(s, "areaid").equals(p.get("areaid")) && str(s, "name").contains(key)), SHOP);
+			JsonArray found = project(list("shops").filter(s -> str(s, "areaid").equals(p.get("areaid")) && str(s, "name").contains(key)), SHOP);
+			return found.isEmpty() ? "0" : found; // nothing found: a body that is not a list, so the app shows 没有找到结果
 		default:
 			return null;
 		}

@@ -353,7 +353,7 @@ public abstract class CommentListActivity<T extends Serializable> extends Activi
 			Views.com_shops_content.setVisibility(View.VISIBLE);
 			
 			// The response is expected to be a List despite the type T; initSort then sorts it in
-			// place.
+			// a copy.
 			listData = (List<T>) t;
 			
 			
@@ -399,7 +399,7 @@ public abstract class CommentListActivity<T extends Serializable> extends Activi
 			shops.add((Shops) shop);
 			
 		} 
-		return sort(list);
+		return sort((List<T>) (List<?>) shops);
 	}
 	
 	/**
