@@ -36,6 +36,9 @@ public class PoiSearch {
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(
 				PoiSearch.class.getResourceAsStream("places.txt"), StandardCharsets.UTF_8))) {
 			for (String line; (line = in.readLine()) != null; ) {
+				if (line.startsWith("#")) {
+					continue;
+				}
 				String[] f = line.split("\t");
 				PoiInfo poi = new PoiInfo();
 				poi.name = f[0];
