@@ -180,7 +180,7 @@ public class Backend {
 			issue(p.get("phone"));
 			return "1";
 		case "/oa/ws/randomStr.json":
-			if (user(p.get("mobile")) != null) return response(false, "该手机号已注册");
+			if (user("mobile", p.get("mobile")) != null) return response(false, "该手机号已注册");
 			issue(p.get("mobile"));
 			return response(true, "验证码已发送");
 		case "/oa/ws/validateRandom.json":
@@ -190,7 +190,7 @@ public class Backend {
 			return response(true, "");
 		case "/json/article_comment.php":
 			if (act.equals("send")) {
-				JsonObject u = list("users").filter(x -> str(x, "userid").equals(p.get("userid"))).findFirst().orElse(null);
+				JsonObject u = user("userid", p.get("userid"));
 				return add("artComments", "id", p.get("id"), "content", p.get("content"), "addtime", now(),
 						"userid", p.getOrDefault("userid", ""), "username", u == null ? "" : str(u, "truename"));
 			}
@@ -217,7 +217,7 @@ public class Backend {
 	private Object module(Map<String, String> p) {
 		switch (p.getOrDefault("moduleid", "")) {
 		case "2":
-			JsonObject u = user(p.get("mobile"));
+			JsonObject u = user("mobile", p.get("mobile"));
 			if ("login".equals(p.get("action"))) {
 				return u != null && str(u, "pass").equals(p.get("pass")) ? pick(u, "userid", "truename", "credit") : "0";
 			}
@@ -297,7 +297,7 @@ public class Backend {
 
 	private Object register(Map<String, String> p) {
 		String mobile = p.get("mobile");
-		if (user(mobile) != null) return response(false, "该手机号已注册");
+		if (user("mobile", mobile) != null) return response(false, "该手机号已注册");
 		if (!p.getOrDefault("randomStr", "").equals(codes.get(mobile))) return response(false, "验证码错误");
 		int id = list("users").mapToInt(u -> Integer.parseInt(str(u, "userid"))).max().orElse(0) + 1;
 		add("users", "userid", id + "", "mobile", mobile, "pass", p.get("passWord"), "truename", p.get("name"), "credit", "0");
@@ -306,7 +306,7 @@ public class Backend {
 
 	/** credit.php: 0 unknown user, -1 not enough credit, else deducts and answers 1. */
 	private String credit(Map<String, String> p) {
-		JsonObject u = list("users").filter(x -> str(x, "userid").equals(p.get("userid"))).findFirst().orElse(null);
+		JsonObject u = user("userid", p.get("userid"));
 		if (u == null) return "0";
 		int have = Integer.parseInt(str(u, "credit")), cost = Integer.parseInt(p.get("credit"));
 		if (have < cost) return "-1";
@@ -321,8 +321,9 @@ public class Backend {
 		System.out.println("SMS to " + mobile + ": " + code);
 	}
 
-	private JsonObject user(String mobile) {
-		return list("users").filter(u -> str(u, "mobile").equals(mobile)).findFirst().orElse(null);
+	/** The user whose key (mobile or userid) has that value, or null. */
+	private JsonObject user(String key, String value) {
+		return list("users").filter(u -> str(u, key).equals(value)).findFirst().orElse(null);
 	}
 
 	private JsonObject response(boolean success, String message) {

@@ -58,9 +58,7 @@ public class BaseAsyncTask<T> extends AsyncTask<List<NameValuePair>, Void, T> {
 			return (T) client.gson.fromJson(body, type.getType());
 		} catch (JsonParseException e) {
 			fail = "数据解析失败";
-		} catch (IOException e) {
-			fail = "网络连接失败，请检查网络";
-		} catch (URISyntaxException e) {
+		} catch (IOException | URISyntaxException e) {
 			fail = "网络连接失败，请检查网络";
 		}
 		return null;
