@@ -253,9 +253,11 @@ public abstract class CommentListActivity<T extends Serializable> extends Activi
 						listData = listShop;
 						adapter.notifyDataSetChanged();
 					} else {
+						listener.resetPage();
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.addAll(listener.onGetParams());
 						params.add(new BasicNameValuePair("term", sort));
+						if (catid != null) params.add(new BasicNameValuePair("catid", catid));
 						new BaseAsyncTask<T>(CommentListActivity.this, listener.onGetUrl(), "",
 								"", back, listener.onGetType())
 						.execute(params);
@@ -279,9 +281,11 @@ public abstract class CommentListActivity<T extends Serializable> extends Activi
 				} else {
 					catid = Views.com_shops_left.getSelectedItem().toString();
 				
+				listener.resetPage();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.addAll(listener.onGetParams());
 				params.add(new BasicNameValuePair("catid", catid));
+				if (!"3".equals(sort)) params.add(new BasicNameValuePair("term", sort));
 				new BaseAsyncTask<T>(CommentListActivity.this, listener.onGetUrl(), "", "", back, listener.onGetType()).execute(params);
 				} 
 			}
@@ -518,13 +522,16 @@ public abstract class CommentListActivity<T extends Serializable> extends Activi
 											// onPage() runs before onGetParams(), so any paging
 											// state it changes is part of this request.
 											listener.onPage();
+											// The chosen category and server sort go with the next page too.
+											List<NameValuePair> params = new ArrayList<NameValuePair>(listener.onGetParams());
+											if (catid != null) params.add(new BasicNameValuePair("catid", catid));
+											if (!"3".equals(sort)) params.add(new BasicNameValuePair("term", sort));
 											new BaseAsyncTask<T>(
 													CommentListActivity.this,
 													listener.onGetUrl(), "",
 													"", onPageBack,
 													listener.onGetType())
-													.execute(listener
-															.onGetParams());
+													.execute(params);
 										 
 									}
 

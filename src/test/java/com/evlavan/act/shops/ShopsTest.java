@@ -99,6 +99,23 @@ public class ShopsTest extends HostCase {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(hotPot[i], name(list, i));
 		}
+		select(CommentListActivity.Views.com_shops_left, 2);
+		waitUntil(() -> ((Shops) list.getItemAtPosition(0)).getType().endsWith("快餐"));
+		select(sort, 1);
+		assertNames(list, "赛百味", "真功夫", "麦当劳(三里庵店)", "肯德基(百花井店)");
+	}
+
+	/** A server sort stays on the next page; a category chosen after paging starts again at page 1 in that sort. */
+	@Test
+	public void choicesCarryOverPaging() {
+		ListView list = food();
+		select(CommentListActivity.Views.com_shops_right, 1);
+		waitUntil(() -> "赛百味".equals(name(list, 0)));
+		scrollToEnd(list);
+		assertNames(list, "赛百味", "小刘面馆", "刘鸿盛冬菇鸡饺", "小肥羊火锅", "德庄火锅", "老乡鸡(长江西路店)", "真功夫",
+				"麦当劳(三里庵店)", "肯德基(百花井店)", "巴奴毛肚火锅", "蜀王火锅", "庐州烤鸭店", "同庆楼");
+		select(CommentListActivity.Views.com_shops_left, 2);
+		assertNames(list, "赛百味", "真功夫", "麦当劳(三里庵店)", "肯德基(百花井店)");
 	}
 
 	/** J07: 更多 on home opens the 周边 tab: shops of 1 km nearest first; 3 km; hotels; a row opens the detail. */
@@ -262,6 +279,15 @@ public class ShopsTest extends HostCase {
 
 	private static void touch(View view, int action, float y) {
 		view.onTouchEvent(MotionEvent.obtain(0, 0, action, 200, y, 0));
+	}
+
+	/** Waits for the list to hold exactly these shops, in this order. */
+	private static void assertNames(ListView list, String... names) {
+		waitUntil(() -> list.getCount() == names.length && names[0].equals(name(list, 0)));
+		settle();
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], name(list, i));
+		}
 	}
 
 	private static String name(ListView list, int position) {
