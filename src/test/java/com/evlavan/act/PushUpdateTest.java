@@ -34,7 +34,7 @@ import java.nio.file.Files;
 
 public class PushUpdateTest extends HostCase {
 
-	/** J18: the client id reaches App and the backend's device records; a payload's notification opens UnRedDetail. */
+	/** J18: the client id reaches App and the backend's device records; each payload's notification opens its own message in UnRedDetail. */
 	@Test
 	public void push() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -55,13 +55,15 @@ public class PushUpdateTest extends HostCase {
 			assertEquals(App.cid, all.get(all.size() - 1).getAsJsonObject().get("clientId").getAsString());
 			assertEquals("Android", all.get(all.size() - 1).getAsJsonObject().get("deviceType").getAsString());
 		}
-		byte[] payload = "{\"title\":\"周末红包\",\"Content\":\"凭卡领取10元红包\",\"url\":\"/img/push_1.png\"}".getBytes(UTF_8);
-		app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(app.getPackageName())
-				.putExtra("action", 10001).putExtra("payload", payload));
+		for (String message : new String[] { "{\"title\":\"周末红包\",\"Content\":\"凭卡领取10元红包\",\"url\":\"/img/push_1.png\"}",
+				"{\"title\":\"新店开业\",\"Content\":\"全场8折\",\"url\":\"/img/push_2.png\"}" }) {
+			app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(app.getPackageName())
+					.putExtra("action", 10001).putExtra("payload", message.getBytes(UTF_8)));
+		}
 		NotificationManager manager = app.getSystemService(NotificationManager.class);
-		waitUntil(() -> shadowOf(manager).size() == 1);
-		Notification note = shadowOf(manager).getAllNotifications().get(0);
-		assertEquals("周末红包", note.extras.getString(Notification.EXTRA_TITLE));
+		waitUntil(() -> shadowOf(manager).size() == 2);
+		Notification note = shadowOf(manager).getAllNotifications().stream()
+				.filter(n -> "周末红包".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
 		assertEquals("凭卡领取10元红包", note.extras.getString(Notification.EXTRA_TEXT));
 		shadowOf(app).clearNextStartedActivities();
 		note.contentIntent.send();

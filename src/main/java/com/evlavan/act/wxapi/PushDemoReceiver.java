@@ -63,12 +63,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				// Adds the Intent that starts the Activity to the top of the
 				// stack
 				stackBuilder.addNextIntent(resultIntent);
+				// One number for the notification and its intent, so each opens its own message.
+				int id = new Random().nextInt(Integer.MAX_VALUE);
 				PendingIntent resultPendingIntent = stackBuilder
-						.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+						.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
 				mBuilder.setContentIntent(resultPendingIntent);
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotificationManager.notify(new Random().nextInt(Integer.MAX_VALUE),
+				mNotificationManager.notify(id,
 						mBuilder.build());
 
 			}
