@@ -108,7 +108,7 @@ public class UnArtAct extends Activity {
 								int position, long id) {
 							// getItemAtPosition returns the Articles at that index. putExtra
 							// accepts it only as a Serializable or Parcelable.
-							Articles art = (Articles) Views.un_mo_list.getItemAtPosition(position);
+							Articles art = (Articles) parent.getItemAtPosition(position);
 							startActivity(new Intent(UnArtAct.this,UnDetail.class).putExtra("entity", art));
 						}
 					});
@@ -135,12 +135,12 @@ public class UnArtAct extends Activity {
 			} else {
 				if(items==null){
 					App.toast(UnArtAct.this, "已全部加载完成");
-					Views.un_mo_list.setOnScrollListener(null);
+					((ListView) findViewById(R.id.un_mo_list)).setOnScrollListener(null);
 				}else{
 					list.addAll(items);
 					adapter.notifyDataSetChanged();
 					App.toast(UnArtAct.this, "已全部加载完成");
-					Views.un_mo_list.setOnScrollListener(null);
+					((ListView) findViewById(R.id.un_mo_list)).setOnScrollListener(null);
 				}
 			}
 		}

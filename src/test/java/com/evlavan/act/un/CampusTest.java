@@ -1,6 +1,7 @@
 package com.evlavan.act.un;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,7 +151,7 @@ public class CampusTest extends HostCase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("<免费午餐第1期&mdash;食堂活动>"));
 	}
 
-	/** J22: tab 0 lists catid 1000 and pages on to its 11th, tab 1 lists 999; a row opens its detail. */
+	/** J22: tab 0 lists catid 1000 and pages on to its 11th, tab 1 lists 999; each tab's rows and paging stay its own. */
 	@Test
 	public void articleTabs() {
 		campus();
@@ -159,13 +160,18 @@ public class CampusTest extends HostCase {
 		ListView first = tab(tabs, 0);
 		assertEquals(10, first.getAdapter().getCount());
 		assertEquals("19", ((Articles) first.getItemAtPosition(0)).getId());
+		ListView second = tab(tabs, 1);
+		assertEquals(10, second.getAdapter().getCount());
+		assertEquals("7", ((Articles) second.getItemAtPosition(0)).getId());
+		tabs.setCurrentTab(0);
 		scrollToEnd(first);
 		waitUntil(() -> first.getAdapter().getCount() == 11);
 		assertEquals("17", ((Articles) first.getItemAtPosition(10)).getId());
 		assertEquals("已全部加载完成", lastToast());
-		ListView second = tab(tabs, 1);
-		assertEquals(10, second.getAdapter().getCount());
-		assertEquals("7", ((Articles) second.getItemAtPosition(0)).getId());
+		assertNull(shadowOf(first).getOnScrollListener());
+		assertNotNull(shadowOf(second).getOnScrollListener());
+		first.performItemClick(null, 2, 2);
+		assertEquals(((Articles) first.getItemAtPosition(2)).getId(), id(sent(UnDetail.class)));
 		second.performItemClick(null, 3, 3);
 		assertEquals("4", id(sent(UnDetail.class)));
 	}
