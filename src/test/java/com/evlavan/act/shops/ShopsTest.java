@@ -94,11 +94,7 @@ public class ShopsTest extends HostCase {
 		assertEquals("老乡鸡(长江西路店)", name(list, 1));
 		assertEquals("巴奴毛肚火锅", name(list, 9));
 		select(CommentListActivity.Views.com_shops_left, 1);
-		waitUntil(() -> list.getCount() == 4);
-		String[] hotPot = { "小肥羊火锅", "蜀王火锅", "德庄火锅", "巴奴毛肚火锅" };
-		for (int i = 0; i < 4; i++) {
-			assertEquals(hotPot[i], name(list, i));
-		}
+		assertNames(list, "小肥羊火锅", "蜀王火锅", "德庄火锅", "巴奴毛肚火锅");
 		select(CommentListActivity.Views.com_shops_left, 2);
 		waitUntil(() -> ((Shops) list.getItemAtPosition(0)).getType().endsWith("快餐"));
 		select(sort, 1);

@@ -171,7 +171,7 @@ public class CampusTest extends HostCase {
 		assertNull(shadowOf(first).getOnScrollListener());
 		assertNotNull(shadowOf(second).getOnScrollListener());
 		first.performItemClick(null, 2, 2);
-		assertEquals(((Articles) first.getItemAtPosition(2)).getId(), id(sent(UnDetail.class)));
+		assertEquals("21", id(sent(UnDetail.class)));
 		second.performItemClick(null, 3, 3);
 		assertEquals("4", id(sent(UnDetail.class)));
 	}
