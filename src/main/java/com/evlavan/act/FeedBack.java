@@ -50,9 +50,8 @@ public class FeedBack extends Activity {
 			finish();
 			break;
 		case R.id.feedback_send:
-			// The check uses the untrimmed text, so whitespace-only input passes and is then sent
-			// as "" after trim().
-			if (content.getText().length() == 0) {
+			// Text of only spaces counts as empty, as the content is sent trimmed.
+			if (content.getText().toString().trim().length() == 0) {
 				App.toast(this, "亲，您不想说点什么吗？");
 			} else {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -52,15 +52,13 @@ public class FindPass extends Activity {
 							.trim();
 					String pwd = Views.find_newpass.getText().toString().trim();
 
-					String url = "http://www.app-service.example/json/index.php?moduleid=2&action=setpasswd&mobile="
-							+ Uri.encode(phone) + "&pass=" + Uri.encode(pwd)
-							+ "&code=" + Uri.encode(code);
+					String url = "http://www.app-service.example/json/index.php?moduleid=2&action=setpasswd";
 
 					BaseAsyncTask<String> asyncTask = new BaseAsyncTask<String>(
 							FindPass.this, url, "", "", back2,
 							new TypeToken<String>() {
 							});
-					asyncTask.execute();
+					asyncTask.execute(App.params("mobile", phone, "pass", pwd, "code", code));
 				}
 			}
 
@@ -131,12 +129,15 @@ public class FindPass extends Activity {
 				App.toast(FindPass.this, "验证码错误");
 			} else {
 				App.toast(FindPass.this, "修改成功，请牢记您的密码");
+				finish();
 			}
-			finish();
 		}
 
 		@Override
 		public void onFail(String error) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			App.toast(FindPass.this, "修改失败，手机格式不正确");
 		}
 	};
@@ -171,6 +172,12 @@ public class FindPass extends Activity {
 			dialog = null;
 			System.gc();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	@InjectAll

@@ -253,10 +253,9 @@ public class MainActivity extends Activity implements OnLocationRequest {
 		String[] logins = App.getLogin();
 		if (logins.length > 0) {
 			if (!"default".equals(logins[0])) {
-				String url = "http://www.member-site.example/json/index.php?moduleid=2&action=login&mobile=" + logins[0]
-						+ "&pass=" + logins[1];
+				String url = "http://www.member-site.example/json/index.php?moduleid=2&action=login";
 				new BaseAsyncTask<LoginUser>(this, url, "", "", back2, new TypeToken<LoginUser>() {
-				}).execute();
+				}).execute(App.params("mobile", logins[0], "pass", logins[1]));
 			}
 		}
 		Views.main_gvBtns.setAdapter(new BtnsAdapter());

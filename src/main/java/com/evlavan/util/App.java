@@ -24,6 +24,9 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * The application: the state the screens share, and the small services they call.
  */
@@ -106,6 +109,15 @@ public class App extends IocApplication {
 
 	public static void saveLogin(String mobile, String pass) {
 		prefs.edit().putString("mobile", mobile).putString("pass", pass).commit();
+	}
+
+	/** Form fields for a request body, given as name, value, name, value..., so secrets stay out of URLs. */
+	public static List<NameValuePair> params(String... namesAndValues) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+		}
+		return params;
 	}
 
 	private static float meters(LatLng from, LatLng to) {

@@ -1,13 +1,17 @@
 package com.evlavan.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evlavan.util.App;
 
@@ -15,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -99,5 +104,22 @@ public abstract class HostCase {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Takes the phone's network down (requests then fail to connect) or brings it back up. */
+	protected static void network(boolean up) {
+		System.setProperty("http.proxyPort", up ? String.valueOf(backend.port()) : "1");
+	}
+
+	/** The user leaves the screen: it pauses as on a phone. */
+	protected static void pause(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+	}
+
+	/** No line the app logged holds the secret, as typed or URL-encoded. */
+	protected static void assertNotLogged(String secret) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(secret) || item.msg.contains(Uri.encode(secret)));
+		}
 	}
 }

@@ -21,6 +21,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 @InjectLayer(R.layout.member_login)
 public class LoginAct extends Activity {
 
@@ -46,13 +48,12 @@ public class LoginAct extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String url = "http://www.appserver.example/json/index.php?moduleid=2&action=login&mobile="
-						+ Views.logName.getText().toString().trim()
-						+ "&pass="
-						+ Views.logPass.getText().toString().trim();
+				String url = "http://www.appserver.example/json/index.php?moduleid=2&action=login";
+				List<NameValuePair> params = App.params("mobile", Views.logName.getText().toString().trim(),
+						"pass", Views.logPass.getText().toString().trim());
 				new BaseAsyncTask<LoginUser>(LoginAct.this, url, "", "",
 						back2, new TypeToken<LoginUser>() {
-						}).execute(new List[0]);
+						}).execute(params);
 			}
 		});
 		Views.loginFind.setOnClickListener(new View.OnClickListener() {

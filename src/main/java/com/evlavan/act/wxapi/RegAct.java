@@ -23,6 +23,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 @InjectLayer(R.layout.member_registered)
 public class RegAct extends Activity {
 	private int recLen = 60;
@@ -65,17 +67,13 @@ public class RegAct extends Activity {
 								.trim();
 
 						if (checkPass(pass, passA)) {
-							String url = "http://203.0.113.10:8080/oa/ws/validateRandom.json?name="
-									+ name
-									+ "&mobile="
-									+ phone
-									+ "&passWord="
-									+ pass
-									+ "&areaId=-1&randomStr=" + yzm;
+							String url = "http://203.0.113.10:8080/oa/ws/validateRandom.json";
+							List<NameValuePair> params = App.params("name", name, "mobile", phone,
+									"passWord", pass, "areaId", "-1", "randomStr", yzm);
 							new BaseAsyncTask<ResponseBean<List<LoginUser>>>(
 									RegAct.this, url, "", "", back,
 									new TypeToken<ResponseBean<List<LoginUser>>>() {
-									}).execute(new List[0]);
+									}).execute(params);
 
 						} else {
 							App.toast(RegAct.this, "两次输入的密码不一致");
@@ -113,13 +111,12 @@ public class RegAct extends Activity {
 		public void onSuc(ResponseBean<List<LoginUser>> t) {
 			if (t.getHeader().isSuccess()) {
 				App.toast(RegAct.this, "注册成功");
-				String url = "http://www.appserver.example/json/index.php?moduleid=2&action=login&mobile="
-						+ Views.regPhone.getText().toString().trim()
-						+ "&pass="
-						+ Views.regPass.getText().toString().trim();
+				String url = "http://www.appserver.example/json/index.php?moduleid=2&action=login";
+				List<NameValuePair> params = App.params("mobile", Views.regPhone.getText().toString().trim(),
+						"pass", Views.regPass.getText().toString().trim());
 				new BaseAsyncTask<LoginUser>(RegAct.this, url, "", "",
 						back2, new TypeToken<LoginUser>() {
-						}).execute(new List[0]);
+						}).execute(params);
 				AlertDialog.Builder builder = new AlertDialog.Builder(RegAct.this);
 				builder.setMessage("请牢记您的账号：\n登陆账号为手机号："+Views.regPhone.getText().toString().trim()+"\n登陆密码为："+Views.regPass.getText().toString().trim());
 				builder.setTitle("提示");
@@ -221,4 +218,10 @@ public class RegAct extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 }

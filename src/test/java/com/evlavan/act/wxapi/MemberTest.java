@@ -2,6 +2,7 @@ package com.evlavan.act.wxapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import com.evlavan.act.FindPass;
 import com.evlavan.act.R;
 import com.evlavan.host.HostCase;
 import com.evlavan.util.App;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MemberTest extends HostCase {
 
@@ -57,20 +60,25 @@ public class MemberTest extends HostCase {
 		type(reg, R.id.regPassAgain, "abcdeg");
 		click(reg, R.id.regSend);
 		assertEquals("两次输入的密码不一致", lastToast());
-		type(reg, R.id.regPass, "abcdef");
-		type(reg, R.id.regPassAgain, "abcdef");
+		type(reg, R.id.regPass, "ab&c+1");
+		type(reg, R.id.regPassAgain, "ab&c+1");
 		click(reg, R.id.regSend);
 		waitUntil(() -> App.loginUser != null);
 		assertEquals("李四", App.loginUser.getTruename());
 		assertEquals("0", App.loginUser.getCredit());
-		assertArrayEquals(new String[] { mobile, "abcdef" }, App.getLogin());
+		assertArrayEquals(new String[] { mobile, "ab&c+1" }, App.getLogin());
+		synchronized (backend) {
+			JsonArray users = backend.data.getAsJsonArray("users");
+			assertEquals("ab&c+1", users.get(users.size() - 1).getAsJsonObject().get("pass").getAsString());
+		}
+		assertNotLogged("ab&c+1");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请牢记您的账号：\n登陆账号为手机号：" + mobile + "\n登陆密码为：abcdef", shadowOf(dialog).getMessage().toString());
+		assertEquals("请牢记您的账号：\n登陆账号为手机号：" + mobile + "\n登陆密码为：ab&c+1", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(reg::isFinishing);
 	}
 
-	/** J16: a wrong password gets the failure toast; a login sets the user and saves the pair (none saved: "default"), which the next start logs in with. */
+	/** J16: a wrong password gets the failure toast; a login sets the user and saves the pair (none saved: "default"), which the next start logs in with; no password in the log. */
 	@Test
 	public void loginAndAutoLogin() {
 		assertArrayEquals(new String[] { "default", "default" }, App.getLogin());
@@ -88,6 +96,7 @@ public class MemberTest extends HostCase {
 		waitUntil(() -> App.loginUser != null);
 		assertEquals("张三", App.loginUser.getTruename());
 		assertEquals("300", App.loginUser.getCredit());
+		assertNotLogged("pass=123456");
 	}
 
 	private static void login(Activity login, String mobile, String pass) {
@@ -96,7 +105,7 @@ public class MemberTest extends HostCase {
 		click(login, R.id.loginSend);
 	}
 
-	/** J17: from LoginAct, get a code; setpasswd answers -2, -3, -4 as toasts, then success, and the new password logs in. */
+	/** J17: from LoginAct, get a code; no network and -2, -3, -4 are toasts on the open form, success closes it, and the new password logs in. */
 	@Test
 	public void findPassword() {
 		String mobile = "13900000017";
@@ -115,23 +124,28 @@ public class MemberTest extends HostCase {
 		waitUntil(() -> backend.lastCode(mobile) != null);
 		String code = backend.lastCode(mobile);
 		String wrong = code.equals("000000") ? "000001" : "000000";
-		String[][] tries = { { mobile, wrong, "654321", "验证码错误" }, { mobile, code, "654", "密码少于六位" },
-				{ "13900000099", code, "654321", "该手机没有注册" }, { mobile, code, "654321", "修改成功，请牢记您的密码" } };
+		String[][] tries = { { mobile, wrong, "65&43+21", "验证码错误" }, { mobile, code, "654", "密码少于六位" },
+				{ "13900000099", code, "65&43+21", "该手机没有注册" }, { mobile, code, "65&43+21", "修改成功，请牢记您的密码" } };
+		network(false);
+		type(find, R.id.find_phone, mobile);
+		type(find, R.id.find_checkcode, code);
+		type(find, R.id.find_newpass, "65&43+21");
+		click(find, R.id.find_go);
+		waitUntil(() -> "修改失败，手机格式不正确".equals(lastToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		network(true);
 		for (String[] t : tries) {
-			if (find.isFinishing()) {
-				click(login, R.id.loginFind);
-				find = next(FindPass.class);
-			}
 			type(find, R.id.find_phone, t[0]);
 			type(find, R.id.find_checkcode, t[1]);
 			type(find, R.id.find_newpass, t[2]);
 			click(find, R.id.find_go);
-			waitUntil(find::isFinishing);
-			assertEquals(t[3], lastToast());
+			waitUntil(() -> t[3].equals(lastToast()));
+			assertEquals(t == tries[3], find.isFinishing());
 		}
-		login(login, mobile, "654321");
+		login(login, mobile, "65&43+21");
 		waitUntil(() -> App.loginUser != null);
 		assertEquals("王五", App.loginUser.getTruename());
+		assertNotLogged("65&43+21");
 	}
 
 	private static void type(Activity a, int id, String text) {
