@@ -80,6 +80,7 @@ public class AreaAct extends Activity {
 		InputStream in=getClass().getResourceAsStream("/assets/childCity.data");
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in,"UTF-8"));
 		String str=reader.readLine();
+		reader.close();
 		// LinkedHashMap keeps the file's order, so index i in province, index i in city and grid
 		// position i all refer to the same entry.
 		citys=gson.fromJson(str, new TypeToken<LinkedHashMap<String, String>>(){}.getType());

@@ -154,6 +154,7 @@ public class BottomAct extends Activity implements TabHost.OnTabChangeListener,O
 		int tabID = Integer.valueOf(tabId);
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			if(i==tabID){
+				one = tabWidget.getChildAt(1).getWidth(); // laid out by now, unlike in initViews
 				tabWidget.getChildAt(i).setBackgroundDrawable(new ColorDrawable(0));
 				// The slide runs from the old index's offset to the new one. currIndex is updated
 				// before the animation starts.
@@ -171,7 +172,14 @@ public class BottomAct extends Activity implements TabHost.OnTabChangeListener,O
 	@Override
 	public void onPause() {
 		super.onPause();
+		manager.dispatchPause(isFinishing());
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 	
 	@Override
@@ -185,6 +193,7 @@ public class BottomAct extends Activity implements TabHost.OnTabChangeListener,O
 	@Override
 	protected void onResume() {
 		super.onResume();
+		manager.dispatchResume();
 		// The static view is null until the main tab has been built. Otherwise it shows the city
 		// chosen in Citys.
 		if (MainActivity.Views.main_tv_location!=null) {

@@ -49,6 +49,7 @@ public class CsAct extends Activity{
 		@Override
 		public void onFail(String fail) {
 			
+			App.toast(CsAct.this, fail);
 		}
 	};
 	

@@ -26,7 +26,7 @@ public class Configuration {
     public static final String FU_URL = "http://www.portal.example/json/index.php?moduleid=34&catid=1000"; // 福利会URL
     public static final String UN_CON = "http://www.portal.example/json/article_comment.php?act=getcomment&id="; // 点击后的动态评论
 
-    public static final String[] EMS={"中通快递","韵达快递,","圆通快递","顺丰快递","申通快递","EMS快递","德邦物流"};
+    public static final String[] EMS={"中通快递","韵达快递","圆通快递","顺丰快递","申通快递","EMS快递","德邦物流"};
 
     public static final String[] EMSCODE={"zhongtong","yunda","yuantong","shunfeng","shentong","ems","debang"};
 
@@ -101,6 +101,7 @@ public class Configuration {
         intent.putExtra("title", title);
         intent.putExtra("params", params);
         intent.putExtra("sort", sort);
+        sort = null; // only food() sets one; the next category has none
         intent.putExtra("cate", cate);
         return intent;
     }

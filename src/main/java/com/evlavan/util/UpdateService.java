@@ -47,7 +47,7 @@ public class UpdateService extends Service{
 		createNotification();
 		createThread();
 		
-		return super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT; // a restart after the process is killed gets the intent again
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -114,7 +114,7 @@ public class UpdateService extends Service{
 						"App下载完成", pendingIntent);
 
 				notificationManager.notify(0, notification);
-				stopService(updateIntent);
+				stopSelf();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -128,12 +128,12 @@ public class UpdateService extends Service{
 				setLatestEventInfo(notification, UpdateService.this, app_name,
 						"", pendingIntent);
 				notificationManager.notify(0, notification);
-				stopService(updateIntent);
+				stopSelf();
 				//下载失败之后取消通知栏的图标
 				notificationManager.cancel(notification.number);
 				break;
 			default:
-				stopService(updateIntent);
+				stopSelf();
 				//默认状体之下也取消通知栏的图标
 				notificationManager.cancel(notification.number);
 				break;

@@ -56,6 +56,7 @@ public class WebClient {
 				Log.v("GG", result);
 			}
 		}
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 }

@@ -19,7 +19,9 @@ import com.evlavan.host.HostCase;
 import com.evlavan.util.App;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends HostCase {
@@ -65,17 +67,21 @@ public class StartTest extends HostCase {
 		assertEquals("小肥羊火锅", ((Shops) next(ShopsDetail.class).getIntent().getSerializableExtra("entity")).getName());
 	}
 
-	/** J29: back on a tab root asks first, then closes the tab host. */
+	/** J29: back on a tab root asks first, then closes the tab host, and with it its resumed tabs. */
 	@Test
 	public void leaveFromTabRoot() {
-		Activity host = launch();
+		ActivityController<BottomAct> started = Robolectric.buildActivity(BottomAct.class).setup();
+		Activity host = started.get();
 		waitUntil(() -> MainActivity.Views.main_gvBtns != null);
 		Activity home = (Activity) MainActivity.Views.main_gvBtns.getContext();
+		assertTrue(home.isResumed());
 		home.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(!host.isFinishing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(host::isFinishing);
+		started.pause().stop().destroy();
+		assertTrue(home.isDestroyed());
 	}
 }

@@ -44,6 +44,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					url = json.getString("url");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break; // not a complete message: no notification
 				}
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 						context);
