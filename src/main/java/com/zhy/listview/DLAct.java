@@ -82,6 +82,14 @@ public class DLAct extends OrmLiteBaseActivity<ExpressDbHelper> {
 	};
 
 	@Override
+	protected void onDestroy() {
+		if (adapter != null) {
+			adapter.getCursor().close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);

@@ -74,6 +74,24 @@ public class UnArt extends Activity implements
 		});
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
 	public View getTabItemView(int ico_id, String name) {
 		View view = lif.inflate(R.layout.item_topmenu, null);
 		TextView tv1 = (TextView) view.findViewById(R.id.tv_tab_item);
@@ -87,6 +105,7 @@ public class UnArt extends Activity implements
 		int tabID = Integer.valueOf(tabId);
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			if (i == tabID) {
+				one = tabWidget.getChildAt(1).getWidth(); // laid out by now, unlike in init
 				tabWidget.getChildAt(i).setBackgroundDrawable(new ColorDrawable(Color.BLUE));
 				// Slides from the previous tab's offset to the new one. With one = 120 and a move
 				// from tab 0 to tab 1, x goes from 0 to 120. currIndex is updated only after the

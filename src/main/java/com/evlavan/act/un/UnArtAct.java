@@ -126,7 +126,9 @@ public class UnArtAct extends Activity {
 
 		@Override
 		public void onSuc(List<Articles> items) {
-			UnArtAct.this.dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			// A full page is 10 items. A shorter or null result means there are no more pages, so
 			// the scroll listener is removed to stop further requests.
 			if (items != null && items.size() == 10) {
@@ -148,7 +150,11 @@ public class UnArtAct extends Activity {
 		@Override
 		public void onFail(String fail) {
 			App.toast(UnArtAct.this, "加载失败");
-			finish();
+			// The loaded rows stay; the next stop at the bottom asks for the same page again.
+			page--;
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		}
 
 	};

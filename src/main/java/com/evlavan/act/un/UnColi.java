@@ -74,7 +74,7 @@ public class UnColi extends Activity {
 		 */
 		String[] name = { "创业", "就业", "兼职", "代理" };
 		String[] remarks = { "大学生创业服务", "大学生就业服务", "大学生兼职服务", "查看大学生代理" };
-		int[] pics = { R.drawable.jy, R.drawable.cy, R.drawable.jz, R.drawable.dl };
+		int[] pics = { R.drawable.cy, R.drawable.jy, R.drawable.jz, R.drawable.dl };
 
 		@Override
 		public int getCount() {

@@ -174,7 +174,9 @@ public class UnColiAdd extends Activity implements DatePickerDialog.OnDateSetLis
 
 		@Override
 		public void onSuc(String result) {
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			if ("1".equals(result)) {
 				App.toast(UnColiAdd.this, "提交成功，请耐心等待工作人员与您取得联系.");
 				finish();

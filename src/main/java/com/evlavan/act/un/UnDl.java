@@ -53,6 +53,7 @@ public class UnDl extends Activity {
 		@Override
 		public void onFail(String fail) {
 
+			App.toast(UnDl.this, fail);
 		}
 	};
 

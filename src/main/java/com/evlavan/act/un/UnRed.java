@@ -72,7 +72,9 @@ public class UnRed extends Activity {
 			}
 		}
 		@Override
-		public void onFail(String error) {}
+		public void onFail(String error) {
+			App.toast(UnRed.this, error);
+		}
 	};
 	
 	class Gadapter extends BaseAdapter{

@@ -98,14 +98,16 @@ public class UnRedD extends Activity{
 				String[] str = App.getLogin();
 				if(str.length > 0){
 					if(!"default".equals(str[0])){
-						String url = "http://www.app-server.example/json/index.php?moduleid=2&action=login&mobile=" + str[0] +"&pass=" + str[1];
-						new BaseAsyncTask<LoginUser>(UnRedD.this,url,"","",back3,new TypeToken<LoginUser>(){}).execute();
+						String url = "http://www.app-server.example/json/index.php?moduleid=2&action=login";
+						new BaseAsyncTask<LoginUser>(UnRedD.this,url,"","",back3,new TypeToken<LoginUser>(){}).execute(App.params("mobile", str[0], "pass", str[1]));
 					}
 				}
 			}
 		}
 		@Override
-		public void onFail(String error) {}
+		public void onFail(String error) {
+			App.toast(UnRedD.this, error);
+		}
 	};
 	
 	BaseCallBack<LoginUser> back3 = new BaseCallBack<LoginUser>() {

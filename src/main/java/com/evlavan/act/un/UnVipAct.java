@@ -91,7 +91,9 @@ public class UnVipAct extends Activity{
 	BaseCallBack<List<Articles>> back2 = new BaseCallBack<List<Articles>>(){
 		@Override
 		public void onSuc(List<Articles> result) {
-			dialog.dismiss();
+			if(dialog != null){
+				dialog.dismiss();
+			}
 			if(result != null && result.size() == 10){
 				list.addAll(result);
 				adapter.notifyDataSetChanged();
@@ -108,7 +110,11 @@ public class UnVipAct extends Activity{
 		@Override
 		public void onFail(String error) {
 			App.toast(UnVipAct.this, "加载失败");
-			finish();
+			// The loaded rows stay; the next stop at the bottom asks for the same page again.
+			page--;
+			if(dialog != null){
+				dialog.dismiss();
+			}
 		}
 	};
 	

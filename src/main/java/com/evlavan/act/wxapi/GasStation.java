@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 @InjectLayer(R.layout.act_coli)
@@ -77,6 +77,9 @@ public class GasStation extends Activity {
 											it.setClassName(
 													"com.android.browser",
 													"com.android.browser.BrowserActivity");
+											if (getPackageManager().resolveActivity(it, 0) == null) {
+												it.setComponent(null); // no stock browser: let another one open the link
+											}
 											startActivity(it);
 											dialog.dismiss();
 										}
@@ -110,8 +113,8 @@ public class GasStation extends Activity {
 								try {
 									Intent intent = Intent
 											.getIntent("intent://map/place/search?query="
-													+ end.getText().toString()
-															.trim()
+													+ Uri.encode(end.getText().toString()
+															.trim())
 													+ "&region="
 													+ App.city
 													+ "&referer=DemoApp|示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -136,6 +139,9 @@ public class GasStation extends Activity {
 														it.setClassName(
 																"com.android.browser",
 																"com.android.browser.BrowserActivity");
+														if (getPackageManager().resolveActivity(it, 0) == null) {
+															it.setComponent(null); // no stock browser: let another one open the link
+														}
 														startActivity(it);
 														dialog.dismiss();
 													}
@@ -202,6 +208,9 @@ public class GasStation extends Activity {
 											it.setClassName(
 													"com.android.browser",
 													"com.android.browser.BrowserActivity");
+											if (getPackageManager().resolveActivity(it, 0) == null) {
+												it.setComponent(null); // no stock browser: let another one open the link
+											}
 											startActivity(it);
 											dialog.dismiss();
 										}
@@ -274,7 +283,12 @@ public class GasStation extends Activity {
 	}
 
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 }

@@ -71,6 +71,7 @@ public class CampusServicesTest extends HostCase {
 		assertEquals("确定兑换?", shadowOf(ask).getTitle().toString());
 		click(ask);
 		waitUntil(() -> "兑换成功，剩余积分：200".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertNotLogged("pass=123456");
 		redeem(grid, 3);
 		waitUntil(() -> "您的积分不够兑换此商品。".equals(lastToast()));
 		credit("300");
@@ -83,7 +84,7 @@ public class CampusServicesTest extends HostCase {
 		}
 	}
 
-	/** J25: the 创业 and 兼职 forms check their fields, sex and dates, then sign up and close. */
+	/** J25: the 创业 and 兼职 forms check their fields, sex and dates, then sign up and close, also when left while sending. */
 	@Test
 	public void studentForms() {
 		campus();
@@ -97,6 +98,7 @@ public class CampusServicesTest extends HostCase {
 		assertEquals("请选择性别", lastToast());
 		UnColiAdd.Views.coli_add_male.setChecked(true);
 		UnColiAdd.Views.coliSend.performClick();
+		pause(form);
 		waitUntil(form::isFinishing);
 		assertEquals("提交成功，请耐心等待工作人员与您取得联系.", lastToast());
 		assertEquals("/json/student.php 李雷 安徽大学 1 0", lastSignup("school", "sex", "type"));

@@ -1,6 +1,7 @@
 package com.evlavan.act.un;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CampusTest extends HostCase {
@@ -151,7 +153,7 @@ public class CampusTest extends HostCase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("<免费午餐第1期&mdash;食堂活动>"));
 	}
 
-	/** J22: tab 0 lists catid 1000 and pages on to its 11th, tab 1 lists 999; each tab's rows and paging stay its own. */
+	/** J22: tab 0 lists catid 1000 and pages on to its 11th (a failed page keeps the rows and is asked again), tab 1 lists 999; each tab's rows and paging stay its own. */
 	@Test
 	public void articleTabs() {
 		campus();
@@ -164,6 +166,12 @@ public class CampusTest extends HostCase {
 		assertEquals(10, second.getAdapter().getCount());
 		assertEquals("7", ((Articles) second.getItemAtPosition(0)).getId());
 		tabs.setCurrentTab(0);
+		network(false);
+		scrollToEnd(first);
+		waitUntil(() -> "加载失败".equals(lastToast()));
+		assertEquals(10, first.getAdapter().getCount());
+		assertFalse(((Activity) first.getContext()).isFinishing());
+		network(true);
 		scrollToEnd(first);
 		waitUntil(() -> first.getAdapter().getCount() == 11);
 		assertEquals("17", ((Articles) first.getItemAtPosition(10)).getId());
@@ -176,16 +184,18 @@ public class CampusTest extends HostCase {
 		assertEquals("4", id(sent(UnDetail.class)));
 	}
 
-	/** J23: the screen behind the VIP gate lists catid 1204, pages to its 12th, and opens a row. */
+	/** J23: the screen behind the VIP gate lists catid 1204, pages to its 12th (also when left while loading), and opens a row. */
 	@Test
 	public void vipArticles() {
-		Robolectric.buildActivity(UnVipAct.class).setup();
+		ActivityController<UnVipAct> vip = Robolectric.buildActivity(UnVipAct.class).setup();
 		ListView list = UnVipAct.Views.un_mo_list;
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("30", ((Articles) list.getItemAtPosition(0)).getId());
 		scrollToEnd(list);
+		vip.pause();
 		waitUntil(() -> list.getAdapter().getCount() == 12);
+		vip.resume();
 		assertEquals("35", ((Articles) list.getItemAtPosition(11)).getId());
 		assertEquals("已全部加载完成", lastToast());
 		list.performItemClick(null, 11, 11);

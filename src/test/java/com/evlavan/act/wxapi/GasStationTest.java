@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,16 +43,24 @@ public class GasStationTest extends HostCase {
 		return dialog;
 	}
 
-	/** J27: without the Baidu Map app, the gas row offers its download; the bus row asks a destination first. */
+	/** J27: without the Baidu Map app, the gas row offers its download (in any browser); the bus row asks a destination first; with the app, the gas row opens it. */
 	@Test
 	public void convenience() {
 		ListView rows = services();
 		assertEquals(4, rows.getAdapter().getCount());
 		TextView name = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_life_name);
 		assertEquals("加油站查询", name.getText().toString());
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(app).checkActivities(true); // a phone whose browser is not the stock one
 		rows.performItemClick(null, 0, 0);
 		assertEquals("没有安装百度地图客户端", shadowOf(confirm()).getTitle().toString());
-		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent download = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertTrue(download.getDataString().endsWith(".apk"));
 
@@ -62,6 +74,13 @@ public class GasStationTest extends HostCase {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(ask, offer);
 		assertEquals("没有安装百度地图客户端", shadowOf(offer).getTitle().toString());
+
+		PackageInfo map = new PackageInfo();
+		map.packageName = "com.baidu.BaiduMap";
+		shadowOf(app.getPackageManager()).installPackage(map);
+		shadowOf(app).checkActivities(false);
+		rows.performItemClick(null, 0, 0);
+		assertEquals("com.baidu.BaiduMap", shadowOf(app).getNextStartedActivity().getPackage());
 	}
 
 	/** J28: 快递查询 opens act_wl, whose web view loads the express page; back closes it. */
