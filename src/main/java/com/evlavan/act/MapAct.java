@@ -293,6 +293,9 @@ public class MapAct extends BaseMap implements View.OnClickListener {
 					// The field needs at least one character before a search runs; the search
 					// radius is 2000 metres around App.myPoint.
 					if (Views.map_onBankSelectS.getText().toString().length() > 0) {
+						if (mPoiSearch != null) {
+							mPoiSearch.destroy();
+						}
 						mPoiSearch = PoiSearch.newInstance();
 						mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
 						mPoiSearch.searchNearby((new PoiNearbySearchOption())
@@ -433,6 +436,8 @@ public class MapAct extends BaseMap implements View.OnClickListener {
         // Turns off the location layer before the map reference is released.
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap = null;
+        mMapView.onDestroy();
+        mMapView = null;
         System.gc();
         super.onDestroy();
 
@@ -442,6 +447,10 @@ public class MapAct extends BaseMap implements View.OnClickListener {
     public void onClick(View v) {
     	if (routeOverlay != null) {
     		routeOverlay.removeFromMap();
+        }
+        if (location.getLastKnownLocation() == null) { // no fix yet
+            App.toast(this, "请等待定位....");
+            return;
         }
         String[] strs = getIntent().getExtras().getStringArray("oneLocation");
         startPoint = new LatLng(location.getLastKnownLocation().getLatitude(), location.getLastKnownLocation().getLongitude());

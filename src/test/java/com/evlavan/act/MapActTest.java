@@ -1,6 +1,7 @@
 package com.evlavan.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,15 +69,21 @@ public class MapActTest extends HostCase {
 		return Robolectric.buildActivity(MapAct.class, intent).setup().get();
 	}
 
-	/** J12: a shop's map (flag 1) labels it and gives bus, drive and walk routes; a list's map (flag 0) labels its shops that have a location. */
+	/** J12: a shop's map (flag 1) labels it and gives bus, drive and walk routes (before a fix: wait); a list's map (flag 0) labels its shops that have a location. */
 	@Test
 	public void shopMaps() {
 		Activity home = ShopDetailTest.home();
 		ShopDetailTest.nearby(home, 0).findViewById(R.id.com_shops_detail_distance).performClick();
+		Intent shopMap = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(List.of("老乡鸡(长江西路店)"), labels(next(MapAct.class)));
 		assertEquals("从起点出发，乘坐公交约0.2公里到达终点", route(Views.map_byBus));
 		assertEquals("从起点出发，驾车约0.2公里到达终点", route(Views.map_Drive));
 		assertEquals("从起点出发，步行约0.2公里到达终点", route(Views.map_onFoot));
+		System.clearProperty("location.latitude");
+		Robolectric.buildActivity(MapAct.class, shopMap).setup();
+		Views.map_byBus.performClick();
+		assertEquals("请等待定位....", lastToast());
+		System.setProperty("location.latitude", "31.8206");
 
 		((AdapterView<?>) home.findViewById(R.id.main_gvBtns)).performItemClick(null, 0, 0);
 		Activity shops = next(ShopsListAct.class);

@@ -57,8 +57,8 @@ public class CoAct extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Only completely empty input is blocked here; the text that is sent is trimmed.
-				if (Views.co_content.getText().length()!=0) {
+				// Text of only spaces counts as empty, as the comment is sent trimmed.
+				if (Views.co_content.getText().toString().trim().length()!=0) {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("content",Views.co_content.getText().toString().trim()));
 					// getStringExtra gives null when the launcher set no "id" extra.

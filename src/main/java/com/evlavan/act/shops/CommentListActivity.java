@@ -249,9 +249,8 @@ public abstract class CommentListActivity<T extends Serializable> extends Activi
 				} else {
 					sort = Views.com_shops_right.getSelectedItem().toString();
 					if ("3".equals(sort)) {
-						listData.clear();
 						listData = listShop;
-						adapter.notifyDataSetChanged();
+						if (adapter != null) adapter.notifyDataSetChanged();
 					} else {
 						listener.resetPage();
 						List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -140,6 +140,7 @@ public class ShopsAroundAct extends Activity {
 			App.toast(ShopsAroundAct.this, fail);
 			Views.com_around_progress.setVisibility(View.GONE);
 			Views.com_around_content.setVisibility(View.VISIBLE);
+			mListView.onRefreshComplete();
 		}
 
 		@Override
@@ -148,6 +149,9 @@ public class ShopsAroundAct extends Activity {
 			Views.com_around_progress.setVisibility(View.GONE);
 			Views.com_around_content.setVisibility(View.VISIBLE);
 			for (int i = 0; i < t.size(); i++) {
+				if ("".equals(t.get(i).getLocation())) { // no coordinates, no distance
+					continue;
+				}
 				// Location is stored as "longitude,latitude", so index 1 becomes LatLng's
 				// latitude. For example, "116.40,39.90" becomes LatLng(39.90, 116.40).
 				String[] strs = t.get(i).getLocation().split(",");
@@ -183,6 +187,9 @@ public class ShopsAroundAct extends Activity {
 			Views.com_around_progress.setVisibility(View.GONE);
 			Views.com_around_content.setVisibility(View.VISIBLE);
 			for (int i = 0; i < t.size(); i++) {
+				if ("".equals(t.get(i).getLocation())) {
+					continue;
+				}
 				// Same "longitude,latitude" order as in backreflush, so index 1 is latitude.
 				String[] strs = t.get(i).getLocation().split(",");
 				LatLng point = new LatLng(Double.parseDouble(strs[1]),

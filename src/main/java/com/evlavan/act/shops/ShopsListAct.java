@@ -73,6 +73,7 @@ public class ShopsListAct extends CommentListActivity<Shops> {
 
 			@Override
 			public List<NameValuePair> onGetParams() {
+				params = new ArrayList<NameValuePair>(); // each request gets its own list
 				// page goes in first, then every entry of the "params" extra. The extra must be a
 				// HashMap, because a missing extra makes the iteration throw.
 				params.add(new BasicNameValuePair("page", page + ""));

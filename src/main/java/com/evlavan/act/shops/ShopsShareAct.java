@@ -103,6 +103,7 @@ public class ShopsShareAct extends Activity {
 						catid = Views.share_shops_left.getSelectedItem()
 								.toString();
 						page = 1;
+						params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("moduleid", "4"));
 						params.add(new BasicNameValuePair("catid", catid));
 						params.add(new BasicNameValuePair("level", "10"));
@@ -204,7 +205,7 @@ public class ShopsShareAct extends Activity {
 									params.add(new BasicNameValuePair("catid",
 											catid));
 									params.add(new BasicNameValuePair("level",
-											"1"));
+											"10"));
 									params.add(new BasicNameValuePair("page",
 											page + ""));
 									params.add(new BasicNameValuePair("areaid",

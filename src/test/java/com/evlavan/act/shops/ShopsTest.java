@@ -82,6 +82,13 @@ public class ShopsTest extends HostCase {
 	public void sortAndCategorySpinners() {
 		ListView list = food();
 		Spinner sort = CommentListActivity.Views.com_shops_right;
+		network(false);
+		select(sort, 1);
+		waitUntil(() -> "网络连接失败，请检查网络".equals(lastToast()));
+		network(true);
+		select(sort, 0);
+		settle();
+		assertEquals(10, list.getCount());
 		select(sort, 1);
 		waitUntil(() -> "赛百味".equals(name(list, 0)));
 		assertEquals("小刘面馆", name(list, 1));
