@@ -52,7 +52,7 @@ public class RulesTest extends HostCase {
 		ask("http://www.appserver.example/json/index.php?moduleid=2&action=login&mobile=13800000000&pass=bad", back,
 				new TypeToken<LoginUser>() {}, got);
 		assertEquals("数据解析失败", got[1]);
-		System.setProperty("http.proxyPort", "1");
+		network(false);
 		ask("http://203.0.113.10/app/json/ad.php", back, new TypeToken<List<String>>() {}, got);
 		assertEquals("网络连接失败，请检查网络", got[1]);
 	}
