@@ -35,7 +35,7 @@ import java.time.Duration;
 
 public class HomeTest extends HostCase {
 
-	/** J03: the ads of ad.php flow by every 3 s; a tap shows the ad's company and offers its phone. */
+	/** The ads of ad.php flow by every 3 s; a tap shows the ad's company and offers its phone. */
 	@Test
 	public void adBanner() {
 		launch();
@@ -62,7 +62,7 @@ public class HomeTest extends HostCase {
 		assertEquals("tel:0551-62223333", dial.getDataString());
 	}
 
-	/** J04: six labelled buttons open their screens once located; before the fix a toast asks to wait. */
+	/** Six labelled buttons open their screens once located; before the fix a toast asks to wait. */
 	@Test
 	public void categoryButtons() {
 		launch();
@@ -86,7 +86,7 @@ public class HomeTest extends HostCase {
 		}
 	}
 
-	/** J04: a tap before the location fix only asks to wait. */
+	/** A tap before the location fix only asks to wait. */
 	@Test
 	public void categoryButtonBeforeFix() {
 		System.clearProperty("location.latitude");
@@ -98,7 +98,7 @@ public class HomeTest extends HostCase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** J05: province, then city: App takes the city, both pickers close and the home label shows it. */
+	/** Province, then city: App takes the city, both pickers close and the home label shows it. */
 	@Test
 	public void pickCity() {
 		Application app = RuntimeEnvironment.getApplication();

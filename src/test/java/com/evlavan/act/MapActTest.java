@@ -69,7 +69,7 @@ public class MapActTest extends HostCase {
 		return Robolectric.buildActivity(MapAct.class, intent).setup().get();
 	}
 
-	/** J12: a shop's map (flag 1) labels it and gives bus, drive and walk routes (before a fix: wait); a list's map (flag 0) labels its shops that have a location. */
+	/** A shop's map (flag 1) labels it and gives bus, drive and walk routes (before a fix: wait); a list's map (flag 0) labels its shops that have a location. */
 	@Test
 	public void shopMaps() {
 		Activity home = ShopDetailTest.home();
@@ -96,7 +96,7 @@ public class MapActTest extends HostCase {
 		assertEquals(located(list), labels(next(MapAct.class)));
 	}
 
-	/** J12: gas stations nearby (999) and a drive to a tapped one; bank search (998) and bus plan (997), empty fields refused. */
+	/** Gas stations nearby (999) and a drive to a tapped one; bank search (998) and bus plan (997), empty fields refused. */
 	@Test
 	public void searches() {
 		launch();

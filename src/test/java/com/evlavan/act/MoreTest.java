@@ -51,7 +51,7 @@ public class MoreTest extends HostCase {
 		assertEquals("tel:" + phone, dial.getDataString());
 	}
 
-	/** J13: register/login open for result and a login refreshes the user lines; pages, centres and calls. */
+	/** Register/login open for result and a login refreshes the user lines; pages, centres and calls. */
 	@Test
 	public void moreTab() {
 		Activity more = more();
@@ -86,7 +86,7 @@ public class MoreTest extends HostCase {
 			assertEquals(row[1], page.getIntent().getFlags());
 			waitUntil(() -> ProxyAct.Views.proxy_content.length() > 0);
 			assertEquals(row[2], ProxyAct.Views.proxy_title.getText().toString());
-			assertEquals(((JsonElement) pages.get((String) row[3])).getAsString(), ProxyAct.Views.proxy_content.getText().toString());
+			assertEquals(pages.get((String) row[3]).getAsString(), ProxyAct.Views.proxy_content.getText().toString());
 		}
 
 		more.findViewById(R.id.more_service).performClick();
@@ -104,7 +104,7 @@ public class MoreTest extends HostCase {
 		assertCall("4000000000");
 	}
 
-	/** J14: empty feedback is refused; sent feedback is stored by the backend, thanked for, and the screen closes. */
+	/** Empty feedback is refused; sent feedback is stored by the backend, thanked for, and the screen closes. */
 	@Test
 	public void feedback() {
 		more().findViewById(R.id.more_report).performClick();

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 public class PushUpdateTest extends HostCase {
 
-	/** J18: the client id reaches App and the backend's device records; each payload's notification opens its own message in UnRedDetail. */
+	/** The client id reaches App and the backend's device records; each payload's notification opens its own message in UnRedDetail. */
 	@Test
 	public void push() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +75,7 @@ public class PushUpdateTest extends HostCase {
 		waitUntil(() -> pic.getDrawable() != null);
 	}
 
-	/** J19: a newer KaTongVer.txt asks to update; 更新 runs UpdateService, which downloads KaTong.apk and offers to install it. */
+	/** A newer KaTongVer.txt asks to update; 更新 runs UpdateService, which downloads KaTong.apk and offers to install it. */
 	@Test
 	public void update() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -100,7 +100,7 @@ public class PushUpdateTest extends HostCase {
 		assertTrue(new String(apk, UTF_8).startsWith("KaTong 2.0 update package\n"));
 	}
 
-	/** J19: the same version as the app's asks nothing. */
+	/** The same version as the app's asks nothing. */
 	@Test
 	public void sameVersion() {
 		synchronized (backend) {

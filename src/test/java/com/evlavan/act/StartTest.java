@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends HostCase {
 
-	/** J01: the guide opens on the first start only; the four tabs are built both times. */
+	/** The guide opens on the first start only; the four tabs are built both times. */
 	@Test
 	public void firstAndSecondStart() {
 		Activity first = launch();
@@ -47,7 +47,7 @@ public class StartTest extends HostCase {
 		}
 	}
 
-	/** J02: the fix fills App and the city label; the shops within 1 km show, at most two, and open. */
+	/** The fix fills App and the city label; the shops within 1 km show, at most two, and open. */
 	@Test
 	public void nearbyShops() {
 		launch();
@@ -67,7 +67,7 @@ public class StartTest extends HostCase {
 		assertEquals("小肥羊火锅", ((Shops) next(ShopsDetail.class).getIntent().getSerializableExtra("entity")).getName());
 	}
 
-	/** J29: back on a tab root asks first, then closes the tab host, and with it its resumed tabs. */
+	/** Back on a tab root asks first, then closes the tab host, and with it its resumed tabs. */
 	@Test
 	public void leaveFromTabRoot() {
 		ActivityController<BottomAct> started = Robolectric.buildActivity(BottomAct.class).setup();

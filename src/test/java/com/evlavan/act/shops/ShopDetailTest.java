@@ -52,7 +52,7 @@ public class ShopDetailTest extends HostCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** J09: the shop's lines, picture and comment count; call, share, map; a shop without location: toast. */
+	/** The shop's lines, picture and comment count; call, share, map; a shop without location: toast. */
 	@Test
 	public void detail() {
 		Activity home = home();
@@ -99,7 +99,7 @@ public class ShopDetailTest extends HostCase {
 		assertEquals("亲，该商家没有标注坐标", lastToast());
 	}
 
-	/** J10: the shop's comments; an empty comment is refused; a posted one is stored and the list reloads with it. */
+	/** The shop's comments; an empty comment is refused; a posted one is stored and the list reloads with it. */
 	@Test
 	public void comments() {
 		nearby(home(), 1);

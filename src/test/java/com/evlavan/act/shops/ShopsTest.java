@@ -40,7 +40,7 @@ import java.util.List;
 public class ShopsTest extends HostCase {
 	static final String DONE = "亲,已经加载完所有数据...";
 
-	/** J06: the food list from the home grid, nearest first; categories from category.php; map with the first 10; a row opens. */
+	/** The food list from the home grid, nearest first; categories from category.php; map with the first 10; a row opens. */
 	@Test
 	public void categoryList() {
 		grid(home(), 0);
@@ -121,7 +121,7 @@ public class ShopsTest extends HostCase {
 		assertNames(list, "赛百味", "真功夫", "麦当劳(三里庵店)", "肯德基(百花井店)");
 	}
 
-	/** J07: 更多 on home opens the 周边 tab: shops of 1 km nearest first; 3 km; hotels; a row opens the detail. */
+	/** 更多 on home opens the 周边 tab: shops of 1 km nearest first; 3 km; hotels; a row opens the detail. */
 	@Test
 	public void shopsAround() {
 		TabHost tabs = home();
@@ -189,7 +189,7 @@ public class ShopsTest extends HostCase {
 		}
 	}
 
-	/** J08: the 推荐 tab: page 1 of 10; scroll end adds the short page 2 and ends paging; another category; a row opens. */
+	/** The 推荐 tab: page 1 of 10; scroll end adds the short page 2 and ends paging; another category; a row opens. */
 	@Test
 	public void recommended() {
 		TabHost tabs = home();
@@ -211,7 +211,7 @@ public class ShopsTest extends HostCase {
 		assertEquals("皇冠假日酒店", entity(next(ShopsDetail.class)));
 	}
 
-	/** J11: search from the home grid: empty keyword refused; a keyword lists the area's matches; a row opens; no match: toast. */
+	/** Search from the home grid: empty keyword refused; a keyword lists the area's matches; a row opens; no match: toast. */
 	@Test
 	public void shopSearch() {
 		grid(home(), 5);

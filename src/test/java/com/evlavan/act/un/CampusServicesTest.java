@@ -45,7 +45,7 @@ public class CampusServicesTest extends HostCase {
 		click(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J24: the gifts grid; a gift's detail; redeeming needs a login, then deducts 100 of 300; too dear: toast. */
+	/** The gifts grid; a gift's detail; redeeming needs a login, then deducts 100 of 300; too dear: toast. */
 	@Test
 	public void gifts() {
 		credit("300");
@@ -84,7 +84,7 @@ public class CampusServicesTest extends HostCase {
 		}
 	}
 
-	/** J25: the 创业 and 兼职 forms check their fields, sex and dates, then sign up and close, also when left while sending. */
+	/** The 创业 and 兼职 forms check their fields, sex and dates, then sign up and close, also when left while sending. */
 	@Test
 	public void studentForms() {
 		campus();
@@ -137,7 +137,7 @@ public class CampusServicesTest extends HostCase {
 		}
 	}
 
-	/** J26: 代理 caches the area's schools, the letter bar jumps to H, a school lists its agents to call; picked elsewhere it is returned. */
+	/** 代理 caches the area's schools, the letter bar jumps to H, a school lists its agents to call; picked elsewhere it is returned. */
 	@Test
 	public void campusAgents() throws Exception {
 		campus();

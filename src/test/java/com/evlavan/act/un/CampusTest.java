@@ -69,7 +69,7 @@ public class CampusTest extends HostCase {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** J20: the five newest articles of 999; a row, 红包/校园/资讯 open their screens; the VIP gate stays shut. */
+	/** The five newest articles of 999; a row, 红包/校园/资讯 open their screens; the VIP gate stays shut. */
 	@Test
 	public void campusHome() {
 		campus();
@@ -108,7 +108,7 @@ public class CampusTest extends HostCase {
 		return list;
 	}
 
-	/** J21: article 1 shows title, date, text and pictures in turn, its two comments; a comment posts and reloads; all comments; share. */
+	/** Article 1 shows title, date, text and pictures in turn, its two comments; a comment posts and reloads; all comments; share. */
 	@Test
 	public void articleDetail() {
 		campus();
@@ -153,7 +153,7 @@ public class CampusTest extends HostCase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("<免费午餐第1期&mdash;食堂活动>"));
 	}
 
-	/** J22: tab 0 lists catid 1000 and pages on to its 11th (a failed page keeps the rows and is asked again), tab 1 lists 999; each tab's rows and paging stay its own. */
+	/** Tab 0 lists catid 1000 and pages on to its 11th (a failed page keeps the rows and is asked again), tab 1 lists 999; each tab's rows and paging stay its own. */
 	@Test
 	public void articleTabs() {
 		campus();
@@ -184,7 +184,7 @@ public class CampusTest extends HostCase {
 		assertEquals("4", id(sent(UnDetail.class)));
 	}
 
-	/** J23: the screen behind the VIP gate lists catid 1204, pages to its 12th (also when left while loading), and opens a row. */
+	/** The screen behind the VIP gate lists catid 1204, pages to its 12th (also when left while loading), and opens a row. */
 	@Test
 	public void vipArticles() {
 		ActivityController<UnVipAct> vip = Robolectric.buildActivity(UnVipAct.class).setup();

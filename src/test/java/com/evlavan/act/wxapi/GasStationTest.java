@@ -43,7 +43,7 @@ public class GasStationTest extends HostCase {
 		return dialog;
 	}
 
-	/** J27: without the Baidu Map app, the gas row offers its download (in any browser); the bus row asks a destination first; with the app, the gas row opens it. */
+	/** Without the Baidu Map app, the gas row offers its download (in any browser); the bus row asks a destination first; with the app, the gas row opens it. */
 	@Test
 	public void convenience() {
 		ListView rows = services();
@@ -83,7 +83,7 @@ public class GasStationTest extends HostCase {
 		assertEquals("com.baidu.BaiduMap", shadowOf(app).getNextStartedActivity().getPackage());
 	}
 
-	/** J28: 快递查询 opens act_wl, whose web view loads the express page; back closes it. */
+	/** 快递查询 opens act_wl, whose web view loads the express page; back closes it. */
 	@Test
 	public void express() {
 		services().performItemClick(null, 3, 3);

@@ -37,7 +37,7 @@ public class MemberTest extends HostCase {
 		return next(type);
 	}
 
-	/** J15: the code needs 11 digits, counts down and comes from the backend; fields are checked; registering logs in and saves. */
+	/** The code needs 11 digits, counts down and comes from the backend; fields are checked; registering logs in and saves. */
 	@Test
 	public void register() {
 		RegAct reg = fromMore(R.id.more_reg, RegAct.class);
@@ -78,7 +78,7 @@ public class MemberTest extends HostCase {
 		waitUntil(reg::isFinishing);
 	}
 
-	/** J16: a wrong password gets the failure toast; a login sets the user and saves the pair (none saved: "default"), which the next start logs in with; no password in the log. */
+	/** A wrong password gets the failure toast; a login sets the user and saves the pair (none saved: "default"), which the next start logs in with; no password in the log. */
 	@Test
 	public void loginAndAutoLogin() {
 		assertArrayEquals(new String[] { "default", "default" }, App.getLogin());
@@ -105,7 +105,7 @@ public class MemberTest extends HostCase {
 		click(login, R.id.loginSend);
 	}
 
-	/** J17: from LoginAct, get a code; no network and -2, -3, -4 are toasts on the open form, success closes it, and the new password logs in. */
+	/** From LoginAct, get a code; no network and -2, -3, -4 are toasts on the open form, success closes it, and the new password logs in. */
 	@Test
 	public void findPassword() {
 		String mobile = "13900000017";
