@@ -399,7 +399,7 @@ public abstract class CommentListActivity<T extends Serializable> extends Activi
 				currentRange = App.setCurrentRange(App.myPoint, point);
 			}
 			shop.setCurrentRange(currentRange);
-			shops.add((Shops) shop);
+			shops.add(shop);
 			
 		} 
 		return sort((List<T>) (List<?>) shops);

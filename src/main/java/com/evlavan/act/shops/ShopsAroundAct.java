@@ -336,7 +336,6 @@ public class ShopsAroundAct extends Activity {
 	 */
 	private List<Shops> initSort(List<Shops> list) {
 		int length = list.size();
-		List<Shops> shops = new ArrayList<Shops>();
 		for (int i = 0; i < length; i++) {
 			Shops shop = list.get(i);
 			// Shops with an empty location keep range 0, so they sort ahead of every shop that has
@@ -349,7 +348,6 @@ public class ShopsAroundAct extends Activity {
 				currentRange = App.setCurrentRange(App.myPoint, point);
 			}
 			shop.setCurrentRange(currentRange);
-			shops.add(shop);
 		}
         // The loop above writes currentRange onto the same objects that list holds, so sorting
         // list uses the new values.

@@ -197,7 +197,7 @@ public class UnArtAct extends Activity {
 
 		@Override
 		public View getView(int position, View convertView,
-				android.view.ViewGroup parent) {
+				ViewGroup parent) {
 			// Each call inflates a new row; convertView is not reused.
 			View view = getLayoutInflater().inflate(R.layout.item_un_mo, null);
 			ImageView img = (ImageView) view.findViewById(R.id.item_un_mo_img);
