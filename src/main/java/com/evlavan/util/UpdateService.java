@@ -67,7 +67,7 @@ public class UpdateService extends Service{
 
 		notification.tickerText = "App下载中";
 
-		setLatestEventInfo(notification, this, app_name, "App下载中", pendingIntent);
+		setLatestEventInfo(notification, app_name, "App下载中", pendingIntent);
 
 		notificationManager.notify(0, notification);
 	}
@@ -110,7 +110,7 @@ public class UpdateService extends Service{
 
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 
-				setLatestEventInfo(notification, UpdateService.this, app_name,
+				setLatestEventInfo(notification, app_name,
 						"App下载完成", pendingIntent);
 
 				notificationManager.notify(0, notification);
@@ -125,7 +125,7 @@ public class UpdateService extends Service{
 				notificationManager.cancel(notification.number);
 				break;
 			case DOWNLOAD_FAIL:
-				setLatestEventInfo(notification, UpdateService.this, app_name,
+				setLatestEventInfo(notification, app_name,
 						"", pendingIntent);
 				notificationManager.notify(0, notification);
 				stopSelf();
@@ -176,7 +176,7 @@ public class UpdateService extends Service{
 				if ((downloadCount == 0)
 						|| (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
 					downloadCount += 10;
-					setLatestEventInfo(notification, UpdateService.this, "",
+					setLatestEventInfo(notification, "",
 							(int) (totalSize * 100 / updateTotalSize) + "%",
 							pendingIntent);
 					notificationManager.notify(0, notification);
@@ -198,7 +198,7 @@ public class UpdateService extends Service{
 	}
 	
 	/** What Notification.setLatestEventInfo did before SDK 23 removed it. */
-	private static void setLatestEventInfo(Notification notification, android.content.Context context,
+	private static void setLatestEventInfo(Notification notification,
 			CharSequence title, CharSequence text, PendingIntent intent) {
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
