@@ -1,17 +1,7 @@
 package com.evlavan.beans;
 
 /**
- * A shop comment, of which the detail screen only counts.
+ * A shop comment as the detail screen receives it, the same as Co; the screen only counts them.
  */
-public class Evaluate {
-	private String content;
-	private String addtime;
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getAddtime() {
-		return addtime;
-	}
+public class Evaluate extends Co {
 }
