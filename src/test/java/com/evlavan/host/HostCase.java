@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evlavan.util.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -53,6 +57,20 @@ public abstract class HostCase {
 		App.address = null;
 		App.loginUser = null;
 		App.temp.clear();
+	}
+
+	/**
+	 * Lets the requests a test left running answer within that test, as they would on the phone,
+	 * and not in the next test, after startHost has cleared the location.
+	 */
+	@After
+	public void finishRequests() throws Exception {
+		for (int i = 0; i < 3; i++) { // an answer may start a further request
+			FutureTask<Void> queued = new FutureTask<Void>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(queued);
+			queued.get(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs the main looper until done holds, for at most ten seconds. */
