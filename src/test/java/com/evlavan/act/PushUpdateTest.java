@@ -57,12 +57,15 @@ public class PushUpdateTest extends HostCase {
 			assertEquals("Android", all.get(all.size() - 1).getAsJsonObject().get("deviceType").getAsString());
 		}
 		for (String message : new String[] { "{\"title\":\"周末红包\",\"Content\":\"凭卡领取10元红包\",\"url\":\"/img/push_1.png\"}",
-				"{\"title\":\"新店开业\",\"Content\":\"全场8折\",\"url\":\"/img/push_2.png\"}" }) {
+				"{\"title\":\"新店开业\",\"Content\":\"全场8折\",\"url\":\"/img/push_2.png\"}", "{\"title\":\"空消息\"}",
+				"{\"title\":\"停水通知\",\"Content\":\"明日9点至12点北区宿舍停水。\"}" }) {
 			app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(app.getPackageName())
 					.putExtra("action", 10001).putExtra("payload", message.getBytes(UTF_8)));
 		}
 		NotificationManager manager = app.getSystemService(NotificationManager.class);
-		waitUntil(() -> shadowOf(manager).size() == 2);
+		waitUntil(() -> shadowOf(manager).size() == 3);
+		settle();
+		assertEquals(3, shadowOf(manager).size()); // the one without "Content" posts none
 		Notification note = shadowOf(manager).getAllNotifications().stream()
 				.filter(n -> "周末红包".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
 		assertEquals("凭卡领取10元红包", note.extras.getString(Notification.EXTRA_TEXT));
@@ -73,6 +76,13 @@ public class PushUpdateTest extends HostCase {
 		assertEquals("凭卡领取10元红包", ((TextView) detail.findViewById(R.id.red_detail_content)).getText().toString());
 		ImageView pic = (ImageView) detail.findViewById(R.id.red_detail_pic);
 		waitUntil(() -> pic.getDrawable() != null);
+		note = shadowOf(manager).getAllNotifications().stream()
+				.filter(n -> "停水通知".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+		note.contentIntent.send();
+		detail = next(UnRedDetail.class);
+		assertNull(detail.getIntent().getStringExtra("url"));
+		assertEquals("停水通知", ((TextView) detail.findViewById(R.id.red_detail_title)).getText().toString());
+		assertEquals("明日9点至12点北区宿舍停水。", ((TextView) detail.findViewById(R.id.red_detail_content)).getText().toString());
 	}
 
 	/** A newer KaTongVer.txt asks to update; 更新 runs UpdateService, which downloads KaTong.apk and offers to install it. */

@@ -44,7 +44,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					url = json.getString("url");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					break; // not a complete message: no notification
+					if (content == null) break; // no title or text: no notification; one without "url" shows no picture
 				}
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 						context);
